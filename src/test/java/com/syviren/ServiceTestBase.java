@@ -1,0 +1,65 @@
+package com.syviren;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.mockito.Mockito.mockingDetails;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.syviren.build.rocketmq.ConsumerNode;
+import com.syviren.build.rocketmq.ProducerNode;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.ThreadLocalRandom;
+import java.util.stream.Collectors;
+
+import org.apache.rocketmq.client.consumer.listener.ConsumeConcurrentlyStatus;
+import org.apache.rocketmq.common.message.Message;
+import org.apache.rocketmq.common.message.MessageExt;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.context.ActiveProfiles;
+import org.springframework.test.context.bean.override.mockito.MockitoSpyBean;
+
+/**
+ * The service as the README starts it, against the servers that .ci/services starts; messages enter
+ * through the consumer, and what the producer sends is recorded while it is sent for real.
+ */
+@SpringBootTest
+@ActiveProfiles("local")
+public abstract class ServiceTestBase {
+
+    @Autowired
+    protected ConsumerNode consumerNode;
+
+    @Autowired
+    protected JdbcTemplate jdbc;
+
+    @MockitoSpyBean
+    protected ProducerNode producerNode;
+
+    /** Hands one message body to the consumer and checks that it is acknowledged. */
+    protected void consume(String body) {
+        MessageExt msg = new MessageExt();
+        msg.setTopic("ws_node");
+        msg.setTags("inhe-ami-event");
+        msg.setBody(body.getBytes(StandardCharsets.UTF_8));
+        assertEquals(ConsumeConcurrentlyStatus.CONSUME_SUCCESS, consumerNode.consumeMessage(List.of(msg), null));
+    }
+
+    /** The messages sent since the test began, tagged with their target, of one cmd. */
+    protected List<JSONObject> sent(String cmd) {
+        return mockingDetails(producerNode).getInvocations().stream()
+                .filter(i -> i.getMethod().getName().equals("send"))
+                .map(i -> (Message) i.getArgument(0))
+                .map(m -> JSON.parseObject(new String(m.getBody(), StandardCharsets.UTF_8)).fluentPut("tag", m.getTags()))
+                .filter(m -> cmd.equals(m.getString("cmd")))
+                .collect(Collectors.toList());
+    }
+
+    /** A twelve-digit address that no earlier run used. */
+    protected static String newAddr() {
+        return String.format("%012d", ThreadLocalRandom.current().nextLong(1_000_000_000_000L));
+    }
+}
