@@ -58,6 +58,12 @@ public abstract class ServiceTestBase {
                 .collect(Collectors.toList());
     }
 
+    /** Records a device in am_device; its id is its address. */
+    protected void device(String addr, String type, String conCode, Integer point) {
+        jdbc.update("INSERT INTO am_device (id, device_address, device_num, type, con_code, point_num, device_desc, device_pwd)"
+                + " VALUES (?, ?, ?, ?, ?, ?, ?, '123456')", addr, addr, "N" + addr, type, conCode, point, "device " + addr);
+    }
+
     /** A twelve-digit address that no earlier run used. */
     protected static String newAddr() {
         return String.format("%012d", ThreadLocalRandom.current().nextLong(1_000_000_000_000L));

@@ -187,10 +187,8 @@ public class Process0052Type0 implements IProcess0052{
 								
 							}
 						}else{//终端转发的表事件
-							// device is replaced here, so later rows compare against this device's
-							// conCode and not the terminal's.
-							device=amrDeviceComMapper.loadDeviceComEx(cols[0]);
-							event.put("addr", device.getDeviceAddress());
+							AmrDeviceCom meter=amrDeviceComMapper.loadDeviceComEx(cols[0]);
+							event.put("addr", meter.getDeviceAddress());
 							event.put("time", cols[1]);
 						}						
 						

@@ -93,8 +93,8 @@ public class Process0052Type99 implements IProcess0052 {
 
         String[] titles = rows[0].split("\\|");
 
-        // The column index found from 01230502 is never read; the type is always taken from the
-        // last column.
+        // The type is taken from the 01230502 column, or from the last column when the header
+        // does not name it.
         int index = titles.length - 1;
         int avDex = 0;
         int aTimesDex = 0;
@@ -116,7 +116,7 @@ public class Process0052Type99 implements IProcess0052 {
                 JSONObject event = new JSONObject();
                 event.put("addr", device.getDeviceAddress());
                 event.put("time", cols[0]);
-                String type = cols[cols.length - 1];
+                String type = cols[index];
                 if (type == null || "".equals(type)) {
                     type = "9999";
                 }
