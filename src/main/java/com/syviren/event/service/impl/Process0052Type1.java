@@ -240,7 +240,8 @@ public class Process0052Type1 implements IProcess0052 {
 		}else{
 			AmAssetDevStatus paramAssetDevStatus=new AmAssetDevStatus();
 			// On an existing record the previous new status becomes the old one and the new status
-			// is set to "2", keeping the same sn; the code is not set on this update.
+			// is set to "2", keeping the same code and sn.
+			paramAssetDevStatus.setCode(code);
 			paramAssetDevStatus.setSn(amAssetDevStatus.getSn());
 			paramAssetDevStatus.setStatusOld(amAssetDevStatus.getStatusNew());
 			paramAssetDevStatus.setStatusNew("2");
