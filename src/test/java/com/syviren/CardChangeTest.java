@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 class CardChangeTest extends ServiceTestBase {
 
     private void send0052(String type, String data) {
-        consume("{\"cmd\":\"$0052\",\"source\":\"t\",\"content\":{\"type\":\"" + type + "\",\"data\":\"" + data + "\"}}");
+        send0052("{\"type\":\"" + type + "\",\"data\":\"" + data + "\"}");
     }
 
     private void assetManagement(int actived) {

@@ -29,10 +29,6 @@ class EventStorageTest extends ServiceTestBase {
         }
     }
 
-    private void send0052(String content) {
-        consume("{\"cmd\":\"$0052\",\"source\":\"t\",\"content\":" + content + "}");
-    }
-
     /** Each stored event of the addresses as "address:type:disposeflag", oldest first. */
     private List<String> events(String... addrs) {
         String in = String.join(",", Collections.nCopies(addrs.length, "?"));

@@ -48,6 +48,11 @@ public abstract class ServiceTestBase {
         assertEquals(ConsumeConcurrentlyStatus.CONSUME_SUCCESS, consumerNode.consumeMessage(List.of(msg), null));
     }
 
+    /** Hands one $0052 message with the content to the consumer. */
+    protected void send0052(String content) {
+        consume("{\"cmd\":\"$0052\",\"source\":\"t\",\"content\":" + content + "}");
+    }
+
     /** The messages sent since the test began, tagged with their target, of one cmd. */
     protected List<JSONObject> sent(String cmd) {
         return mockingDetails(producerNode).getInvocations().stream()
@@ -64,7 +69,7 @@ public abstract class ServiceTestBase {
                 + " VALUES (?, ?, ?, ?, ?, ?, ?, '123456')", addr, addr, "N" + addr, type, conCode, point, "device " + addr);
     }
 
-    /** A twelve-digit address that no earlier run used. */
+    /** A random twelve-digit address, so that tests and runs do not share rows. */
     protected static String newAddr() {
         return String.format("%012d", ThreadLocalRandom.current().nextLong(1_000_000_000_000L));
     }
