@@ -71,6 +71,8 @@ CREATE TABLE IF NOT EXISTS sys_function (
     actived INT
 );
 
+INSERT IGNORE INTO sys_function (code, actived) VALUES ('ASSET_MANAGE', 1);
+
 CREATE TABLE IF NOT EXISTS am_asset (
     code VARCHAR(32) NOT NULL PRIMARY KEY,
     in_code VARCHAR(64),
