@@ -105,6 +105,16 @@ class EventStorageTest extends ServiceTestBase {
     }
 
     @Test
+    void anEntryWithoutTimeSkipsOnlyItself() {
+        String meter = newAddr();
+        device(meter, "0", null, null);
+
+        send0052("{\"type\":\"3\",\"dev\":\"" + meter + "\",\"data\":\"ID=" + meter + "|EVENT=3|EVENTSTRING=2026-12-01 10:05:00/4\"}");
+
+        assertEquals(List.of(meter + ":4:Y"), events(meter));
+    }
+
+    @Test
     void type4ReportImitatesItsInnerFields() {
         String meter = newAddr();
         device(meter, "0", null, null);

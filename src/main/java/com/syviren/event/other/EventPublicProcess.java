@@ -48,12 +48,12 @@ public class EventPublicProcess {
         for (int i = 0; i < eventList.size(); i++) {
             AmrEvent amrEvent = new AmrEvent();
             JSONObject event = eventList.getJSONObject(i);
-            // Entries whose time or type holds "EE" are skipped before any parsing.
-            if (event.getString("time").contains("EE") || event.getString("type").contains("EE")) {
-                logger.info("time or type contains EE");
-                continue;
-            }
             try {
+                // Entries whose time or type holds "EE" are skipped before any parsing.
+                if (event.getString("time").contains("EE") || event.getString("type").contains("EE")) {
+                    logger.info("time or type contains EE");
+                    continue;
+                }
                 SysEventType sysEventType = eventCache.getEventType(event.getInteger("type"));
                 if (sysEventType == null) {
                     logger.info("No such event called " + event.getInteger("type"));
