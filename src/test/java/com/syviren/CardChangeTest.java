@@ -95,5 +95,8 @@ class CardChangeTest extends ServiceTestBase {
 
         send0052("2", "METERID=" + addr + "|01257B02=C" + addr);
         assertEquals("C" + addr, deviceCards(addr));
+
+        send0052("2", "ID=" + addr + "|01100202=I" + addr);
+        assertEquals("C" + addr + "|I" + addr + "|I" + addr, deviceCards(addr));
     }
 }

@@ -53,9 +53,12 @@ public class Process0052Type1 implements IProcess0052 {
 	public void execute(JSONObject content) {		
 		String data=content.getString("data");	
 		
-		// data is split into KEY=VALUE pairs on '|'; METERID is the device address.
+		// data is split into KEY=VALUE pairs on '|'; METERID is the device address, or ID when it is blank.
 		Map<String,String> detail=AmiUtil.strToMap(data, "\\|", "=");
 		String addr=detail.get("METERID");
+		if(StringUtils.isBlank(addr)){
+			addr=detail.get("ID");
+		}
 		String cardNo=detail.get("01257B02");	 //卡
 		String meterModule = detail.get("01102602");	    //模组编号
 		String moduleIMEI = detail.get("01100202"); //IMEI
@@ -124,7 +127,7 @@ public class Process0052Type1 implements IProcess0052 {
 			cmdJson.put("times", 0);
 			
 			// Known devices also get a $0069 request that reads the install information.
-			sendCmdProxy.send0069(detail.get("METERID"),cmdJson);		
+			sendCmdProxy.send0069(addr,cmdJson);		
 		}
 		
 		if(device==null){ //未建档案不处理
