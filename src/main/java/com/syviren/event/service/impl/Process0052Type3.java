@@ -415,10 +415,10 @@ public class Process0052Type3 implements IProcess0052 {
                 // 查询出总数多少列
                 int total = Integer.parseInt(aTemp[1]);
                 // A profile field's value is its column count N; the next N pipe-separated items
-                // are its data and are consumed here.
+                // are its data and are consumed here; an N of 0, or past what remains, takes all of it.
                 index = StringUtils.ordinalIndexOf(subData, "|", total);
                 String temp = StringUtils.substring(subData, 0, index);
-                subData = subData.substring(index + 1);
+                subData = index < 0 ? "" : subData.substring(index + 1);
 
                 String evenText = eventPublicProcess.changeEvent(temp);
                 eventPublicProcess.imitateExecCmd(addr, aTemp[0], addr + ".txt", evenText, time);

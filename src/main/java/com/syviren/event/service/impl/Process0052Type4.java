@@ -98,10 +98,11 @@ public class Process0052Type4 implements IProcess0052 {
                 // 查询出总数多少列
                 int total = Integer.parseInt(aTemp[1]);
                 // The value of a profile field gives the number of following pipe-separated
-                // columns that belong to it, and they are removed from the remaining text.
+                // columns that belong to it, and they are removed from the remaining text; a count
+                // of zero, or past the remaining columns, takes all of them.
                 index = StringUtils.ordinalIndexOf(subData, "|", total);
                 String temp = StringUtils.substring(subData, 0, index);
-                subData = subData.substring(index + 1);
+                subData = index < 0 ? "" : subData.substring(index + 1);
 
                 String evenText = eventPublicProcess.changeEvent(temp);
                 eventPublicProcess.imitateExecCmd(addr, aTemp[0], addr + ".txt", evenText, time);
