@@ -16,7 +16,7 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 
 /**
- * Sends a $0052 message to the node named by targer over the "ws_node" topic, using targer as the
+ * Sends a $0052 message to the node named by target over the "ws_node" topic, using target as the
  * message tag.
  */
 @Service
@@ -31,11 +31,11 @@ public class SendCmd0052 {
     @Autowired
     NodeUtil  nodeUtil;
 
-    public void send(String targer,String addr,String type,String data){
+    public void send(String target,String addr,String type,String data){
 		try {
-			// When no node is registered under targer, nothing is built or sent and nothing is
+			// When no node is registered under target, nothing is built or sent and nothing is
 			// logged.
-			if(nodeUtil.getNodeList(targer).size()==0){
+			if(nodeUtil.getNodeList(target).size()==0){
 				return;//没有目标的，不处理
 			}
 			
@@ -56,7 +56,7 @@ public class SendCmd0052 {
 			_0052.put("sign", DigestUtils.md5Hex(_0052.toString()));
 	
 			Message msg_obj = new Message("ws_node", 
-					targer, CodeUtil.getMqCode(), _0052.toString().getBytes());
+					target, CodeUtil.getMqCode(), _0052.toString().getBytes());
 			SendResult result = this.producerNode.send(msg_obj);
 			// A send status other than SEND_OK is not logged; only exceptions reach the error log.
 			if (result.getSendStatus().equals(SendStatus.SEND_OK))

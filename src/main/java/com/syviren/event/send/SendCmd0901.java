@@ -27,9 +27,9 @@ public class SendCmd0901 {
     @Autowired
     NodeUtil  nodeUtil;
 
-    public void send(String targer,String addr,String type,String data){
+    public void send(String target,String addr,String type,String data){
 		try {
-			if(nodeUtil.getNodeList(targer).size()==0){
+			if(nodeUtil.getNodeList(target).size()==0){
 				return;//没有目标的，不处理
 			}
 			
@@ -48,7 +48,7 @@ public class SendCmd0901 {
 		    _0901.put("sign", DigestUtils.md5Hex(_0901.toString()));
 	
 			Message msg_obj = new Message("ws_node", 
-					targer, CodeUtil.getMqCode(), _0901.toString().getBytes());
+					target, CodeUtil.getMqCode(), _0901.toString().getBytes());
 			SendResult result = this.producerNode.send(msg_obj);
 			if (result.getSendStatus().equals(SendStatus.SEND_OK))
 				logger.info("event send 0901 success. "+_0901.toString());

@@ -22,10 +22,10 @@ public class SendCmdProxy {
 	SendCmd0901 sendCmd0901;
 	
 	/**
-	 * The message is dropped without notice when targer has no registered node.
+	 * The message is dropped without notice when target has no registered node.
 	 */
-	public void send0052(String targer,String addr,String type,String data){
-		sendCmd0052.send(targer, addr, type, data);
+	public void send0052(String target,String addr,String type,String data){
+		sendCmd0052.send(target, addr, type, data);
 	}
 	
 	public void send0061(String cmd,String addr,String data,String fileContent,String time){
