@@ -49,7 +49,7 @@ public class Process0052Type3 implements IProcess0052 {
     /**
      * 是否已处理参数同步命令
      */
-    private boolean isC;
+    private boolean isSyncHandled;
 
     @Override
     public void execute(JSONObject content) {
@@ -76,9 +76,9 @@ public class Process0052Type3 implements IProcess0052 {
             // 事件list
             JSONArray eventList = null;
             // 标记EVENT中与EVENTSTRING重复的事件
-            data= proceessMsg(data);
+            data= processMsg(data);
             // 是否已处理参数同步命令
-            isC = false;
+            isSyncHandled = false;
 
             // The three formats are checked independently and each appends to the same list, so
             // one message can contribute events from EVENT, EVENTFILE and EVENTSTRING together.
@@ -106,7 +106,7 @@ public class Process0052Type3 implements IProcess0052 {
      * @param data 原数据
      * @return 处理后的数据
      */
-    public  String proceessMsg(String data) {
+    public  String processMsg(String data) {
         String res = data;
         // Only rewrites when EVENT and EVENTSTRING both appear without EVENTFILE; any other mix is
         // returned unchanged.
@@ -223,7 +223,7 @@ public class Process0052Type3 implements IProcess0052 {
         // A missing or empty 03557A02 always triggers the sync commands; a present value triggers
         // them only outside 0..65534.
         if (cvalue == null || cvalue.equals("")) {
-            isC = true;
+            isSyncHandled = true;
             // 发送参数同步命令
             String[] confirmFields = {"0123D002", "0123D102", "0123D202", "0123D302", "T123D002", "T123D102", "T123D202", "T123D302"};
             for (String field : detail.keySet()) {
@@ -236,7 +236,7 @@ public class Process0052Type3 implements IProcess0052 {
 
             return eventList;
         }
-        isC = true;
+        isSyncHandled = true;
         if (Double.compare(Double.valueOf(cvalue), 0) >= 0 && Double.compare(Double.valueOf(cvalue), 65534) <= 0) {
             // 取值在范围内不处理
             return eventList;
@@ -367,8 +367,8 @@ public class Process0052Type3 implements IProcess0052 {
         // 参数同步判断逻辑
         String cvalue = detail.get("03557A02");
         // Sync is decided here only when Format1 has not already handled it for this message.
-        if (!isC && cvalue != null && !cvalue.equals("")) {
-            isC = true;
+        if (!isSyncHandled && cvalue != null && !cvalue.equals("")) {
+            isSyncHandled = true;
             if (Double.compare(Double.valueOf(cvalue), 0) < 0 || Double.compare(Double.valueOf(cvalue), 65534) > 0) {
                 // 取值超出范围时发送参数同步命令
 
@@ -380,7 +380,7 @@ public class Process0052Type3 implements IProcess0052 {
                     }
                 }
             }
-        } else if (!isC) {
+        } else if (!isSyncHandled) {
             String[] confirmFields = {"0123D002", "0123D102", "0123D202", "0123D302", "T123D002", "T123D102", "T123D202", "T123D302"};
             for (String field : detail.keySet()) {
                 if (Arrays.asList(confirmFields).contains(field) && !"0".equals(detail.get(field).trim())) {
@@ -420,8 +420,8 @@ public class Process0052Type3 implements IProcess0052 {
                 String temp = StringUtils.substring(subData, 0, index);
                 subData = index < 0 ? "" : subData.substring(index + 1);
 
-                String evenText = eventPublicProcess.changeEvent(temp);
-                eventPublicProcess.imitateExecCmd(addr, aTemp[0], addr + ".txt", evenText, time);
+                String eventText = eventPublicProcess.changeEvent(temp);
+                eventPublicProcess.imitateExecCmd(addr, aTemp[0], addr + ".txt", eventText, time);
             } else {
                 eventPublicProcess.imitateExecCmd(addr, aTemp[0], aTemp[1], "", time);
             }

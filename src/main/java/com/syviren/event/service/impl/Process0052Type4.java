@@ -104,8 +104,8 @@ public class Process0052Type4 implements IProcess0052 {
                 String temp = StringUtils.substring(subData, 0, index);
                 subData = index < 0 ? "" : subData.substring(index + 1);
 
-                String evenText = eventPublicProcess.changeEvent(temp);
-                eventPublicProcess.imitateExecCmd(addr, aTemp[0], addr + ".txt", evenText, time);
+                String eventText = eventPublicProcess.changeEvent(temp);
+                eventPublicProcess.imitateExecCmd(addr, aTemp[0], addr + ".txt", eventText, time);
             } else {
                 eventPublicProcess.imitateExecCmd(addr, aTemp[0], aTemp[1], "", time);
             }
